@@ -1,0 +1,3 @@
+package co.valmera.app.utils.constants
+
+enum class UserType(val value: Int) { INVALID(-1) }
