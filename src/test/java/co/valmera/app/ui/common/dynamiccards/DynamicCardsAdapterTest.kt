@@ -55,7 +55,7 @@ class DynamicCardsAdapterTest {
         assertEquals(3, card.userType)
         activity.cards[2].isLoading = false
         activity.adapter.onBindViewHolder(card, 2)
-        assertFalse(card.shimmerLayout!!.isShimmerStarted)
+        assertFalse(card.shimmerLayout.isShimmerStarted)
         assertEquals(listOf(GONE, GONE, VISIBLE), shown(2))
     }
 
