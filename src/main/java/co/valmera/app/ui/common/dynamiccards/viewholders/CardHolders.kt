@@ -137,8 +137,10 @@ class WebViewCardHolder(itemView: View, viewType: Int, mContext: Context, update
 
     init {
         webView.webViewClient = object : WebViewClient() {
-            override fun onPageFinished(view: WebView, url: String?) =
+            override fun onPageFinished(view: WebView, url: String?) {
+                if (bindingAdapterPosition < 0) return
                 updateWebViewHeight(bindingAdapterPosition, DimensionUtils.dpToPx(view.contentHeight.toFloat()).toInt())
+            }
         }
     }
 
