@@ -147,6 +147,7 @@ class WebViewCardHolder(itemView: View, viewType: Int, mContext: Context, update
     override fun bind(model: DynamicCardsModel) {
         super.bind(model)
         val page = model.data?.data as? WebViewModel ?: return
+        if (page.height > 0) webView.layoutParams.height = page.height
         // The redraw that the height brings must not load the page again.
         if (webView.url != page.url) webView.loadUrl(page.url)
     }
