@@ -59,19 +59,19 @@ class CourseImageCarouselCardHolder(itemView: View, viewType: Int, mContext: Con
 class StatsTilesCardHolder(itemView: View, viewType: Int, mContext: Context) : DynamicCardHolder(itemView)
 class NoneCardHolder(itemView: View, viewType: Int, mContext: Context) : DynamicCardHolder(itemView)
 
-class PaymentCardHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
-class InfoOneCardHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
-class InfoTwoCardHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
-class FocusContentCardHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
-class ShareAppCardHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
-class EzCredCardHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
-class ProgressCardHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
-class ShareAppNewCardHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
-class GamesCardHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
-class KycChangeCardHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
-class KycVideoCardHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
-class StaggeredCardHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
-class EnquiriesCardHolder(itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
+class PaymentCardHolder(itemView: View, viewType: Int, mContext: Context, cardsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
+class InfoOneCardHolder(itemView: View, viewType: Int, mContext: Context, cardsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
+class InfoTwoCardHolder(itemView: View, viewType: Int, mContext: Context, cardsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
+class FocusContentCardHolder(itemView: View, viewType: Int, mContext: Context, cardsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
+class ShareAppCardHolder(itemView: View, viewType: Int, mContext: Context, cardsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
+class EzCredCardHolder(itemView: View, viewType: Int, mContext: Context, cardsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
+class ProgressCardHolder(itemView: View, viewType: Int, mContext: Context, cardsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
+class ShareAppNewCardHolder(itemView: View, viewType: Int, mContext: Context, cardsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
+class GamesCardHolder(itemView: View, viewType: Int, mContext: Context, cardsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
+class KycChangeCardHolder(itemView: View, viewType: Int, mContext: Context, cardsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
+class KycVideoCardHolder(itemView: View, viewType: Int, mContext: Context, cardsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
+class StaggeredCardHolder(itemView: View, viewType: Int, mContext: Context, cardsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
+class EnquiriesCardHolder(itemView: View, viewType: Int, mContext: Context, cardsList: ArrayList<DynamicCardsModel>) : DynamicCardHolder(itemView)
 
 class LiveClassesCardHolder(itemView: View, viewType: Int, mContext: Context, dynamicCardsView: DynamicCardsView?) : DynamicCardHolder(itemView)
 
@@ -87,19 +87,19 @@ abstract class RatingCardHolder(itemView: View, onRate: (Int, Float) -> Unit) : 
 
 class FeedbackStarRatingCardHolder(
     itemView: View, viewType: Int, mContext: Context,
-    updateFeedbackModel: (Int, FeedbackModel) -> Unit, optionsList: ArrayList<DynamicCardsModel>
+    updateFeedbackModel: (Int, FeedbackModel) -> Unit, cardsList: ArrayList<DynamicCardsModel>
 ) : RatingCardHolder(itemView, { position, rating ->
-    updateFeedbackModel(position, optionsList[position].feedback().copy(rating = rating))
+    updateFeedbackModel(position, cardsList[position].feedback().copy(rating = rating))
 })
 
 class FeedbackContentRatingCardHolder(
-    itemView: View, viewType: Int, mContext: Context, optionsList: ArrayList<DynamicCardsModel>,
+    itemView: View, viewType: Int, mContext: Context, cardsList: ArrayList<DynamicCardsModel>,
     updateCourseFeedbackModel: (Int, CourseFeedbackModel) -> Unit
 ) : RatingCardHolder(itemView, { position, rating -> updateCourseFeedbackModel(position, CourseFeedbackModel(rating)) })
 
 class FeedbackOptionsCardHolder(
     itemView: View, viewType: Int, mContext: Context,
-    private val updateFeedbackModel: (Int, FeedbackModel) -> Unit, private val optionsList: ArrayList<DynamicCardsModel>
+    private val updateFeedbackModel: (Int, FeedbackModel) -> Unit, private val cardsList: ArrayList<DynamicCardsModel>
 ) : DynamicCardHolder(itemView) {
     val options = addToContent(RadioGroup(itemView.context))
 
@@ -110,7 +110,7 @@ class FeedbackOptionsCardHolder(
             text = option
             setOnClickListener {
                 val position = bindingAdapterPosition
-                updateFeedbackModel(position, optionsList[position].feedback().copy(answer = option))
+                updateFeedbackModel(position, cardsList[position].feedback().copy(answer = option))
             }
         })
     }
