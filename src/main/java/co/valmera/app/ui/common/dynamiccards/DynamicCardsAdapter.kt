@@ -154,10 +154,10 @@ class DynamicCardsAdapter(
             // The error text shows only on a featured-cards holder whose cacheKey is
             // "coowner_my_courses", ignoring case. Every other errored card hides both shimmer and
             // content.
-            if ((holder is FeaturedCardsHolder).and("coowner_my_courses".equals(
+            if (holder is FeaturedCardsHolder && "coowner_my_courses".equals(
                     model.cacheKey,
                     ignoreCase = true
-                ))
+                )
             ) {
                 holder.errorText?.visibility = View.VISIBLE
             }
