@@ -101,7 +101,7 @@ class DynamicCardsAdapter(
                     R.layout.none_card,
                     parent,
                     false
-                ), -1, mContext
+                ), RecyclerView.INVALID_TYPE, mContext
             )
 
         }
