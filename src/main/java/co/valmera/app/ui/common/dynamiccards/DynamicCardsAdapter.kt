@@ -190,10 +190,9 @@ class DynamicCardsAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        val cardType = cardsList[position].type
         // type may be null, and its name is passed on as null. Any value that has no branch in
         // createCardHolder gets NoneCardHolder.
-        return DynamicCardViewType.valueOfType(cardType?.name)
+        return DynamicCardViewType.valueOfType(cardsList[position].type?.name)
     }
 
     override fun getItemCount(): Int = cardsList.size
