@@ -1,5 +1,7 @@
 package co.valmera.app.utils.constants
 
+import androidx.recyclerview.widget.RecyclerView
+
 enum class DynamicCardViewType {
     PAYMENT_CAROUSEL_CARDS, ACTION_CAROUSEL, BANNER_CAROUSEL, CAROUSEL_EVENTS, CONTENT_CAROUSEL,
     CONTINUE, EMPTY_RESOURCE, INFO_1, INFO_2, FOCUS_CONTENT, FEEDBACK_STAR, FIXED, TEXT_LIST,
@@ -12,6 +14,6 @@ enum class DynamicCardViewType {
     companion object {
         fun getInstance(viewType: Int): DynamicCardViewType? = entries.getOrNull(viewType)
 
-        fun valueOfType(type: String?): Int = entries.firstOrNull { it.name == type }?.ordinal ?: -1
+        fun valueOfType(type: String?): Int = entries.firstOrNull { it.name == type }?.ordinal ?: RecyclerView.INVALID_TYPE
     }
 }
